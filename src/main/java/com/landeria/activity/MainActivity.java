@@ -1084,7 +1084,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		Object adr = null;
 		try {
 			Class<?> clazz = Class.forName("android.os.SystemProperties");
-			Object invoker = clazz.newInstance();
+			Object invoker = null;
 			Method method = clazz.getMethod("get", new Class[] { String.class,
 					String.class });
 			adr = method.invoke(invoker, new Object[] { this.title + "."
