@@ -1,20 +1,41 @@
 package com.landeria;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.os.Looper;
+import android.os.Process;
+import android.widget.ImageView;
+
+import com.landeria.activity.MainActivity;
 import com.landeria.util.Constant;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 /**
- * Puts the device stand-in in place: the system files from stubs/system/etc, and an empty data
- * folder.
+ * The device stand-in: a TV (no touch mode), the system files from stubs/system/etc, an empty data
+ * folder, and the apps that LauncherApps lists.
  */
 public class Device {
 
 	public static void install() throws IOException {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		Files.createDirectories(Paths.get("/system/etc"));
 		for (String file : new String[] { Constant.ENTRANCE, Constant.DEFAULT_CONFIG }) {
 			Files.copy(Paths.get("stubs" + file), Paths.get(file),
@@ -24,5 +45,42 @@ public class Device {
 		for (String file : new String[] { Constant.SAVE_CONFIG, Constant.AUTORUN, Constant.BACKGROUND }) {
 			Files.deleteIfExists(data.resolve(Paths.get(file).getFileName()));
 		}
+	}
+
+	/** Lists a launcher activity as the device would. */
+	public static void addApp(String pkg, String activity, String label) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ActivityInfo info = new ActivityInfo();
+		info.packageName = pkg;
+		info.name = activity;
+		info.nonLocalizedLabel = label;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		Constructor<LauncherActivityInfo> constructor = LauncherActivityInfo.class
+				.getDeclaredConstructor(Context.class, LauncherActivityInfoInternal.class);
+		constructor.setAccessible(true);
+		shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(),
+				constructor.newInstance(context,
+						new LauncherActivityInfoInternal(info, null, Process.myUserHandle())));
+	}
+
+	/** Starts the launcher from the HOME intent and lets its first timer messages run. */
+	public static MainActivity start() throws InterruptedException {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Runs what the timers and the views have posted. */
+	public static void settle() throws InterruptedException {
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Whether the view shows that drawable, told as CircleLayout tells them. */
+	public static boolean shows(ImageView view, int drawable) {
+		return view.getDrawable().getConstantState()
+				.equals(view.getContext().getDrawable(drawable).getConstantState());
 	}
 }
