@@ -11,6 +11,7 @@ import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.landeria.activity.MainActivity;
@@ -70,6 +71,13 @@ public class Device {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Presses a key on the remote control, and lets what it posted run. */
+	public static void press(MainActivity activity, int key) throws InterruptedException {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		settle();
 	}
 
 	/** Runs what the timers and the views have posted. */

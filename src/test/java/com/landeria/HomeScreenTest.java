@@ -129,11 +129,6 @@ public class HomeScreenTest {
 		return (ImageView) ((ViewGroup) wheel.getChildAt(position)).getChildAt(0);
 	}
 
-	private static void press(MainActivity activity, int key) throws InterruptedException {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-	}
-
 	@Test
 	public void dpadRotatesTheWheelAndFlipsThePages() throws Exception {
 		MainActivity activity = Device.start();
@@ -141,7 +136,7 @@ public class HomeScreenTest {
 		ViewFlipper pages = activity.findViewById(R.id.body_frame);
 		int frontLeft = wheel.getChildAt(0).getLeft();
 
-		press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
 		for (int task = 0; task < 50 && pages.getDisplayedChild() == 0; task++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
@@ -156,17 +151,14 @@ public class HomeScreenTest {
 		assertTrue(Device.shows(icon(wheel, 0), R.drawable.ic_movie_normal));
 		assertTrue(Device.shows(icon(wheel, 1), R.drawable.ic_app_focus));
 
-		press(activity, KeyEvent.KEYCODE_DPAD_UP);
-		Device.settle();
+		Device.press(activity, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(0, pages.getDisplayedChild());
-		press(activity, KeyEvent.KEYCODE_DPAD_UP);
-		Device.settle();
+		Device.press(activity, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(5, wheel.getPosition());
 		assertEquals(frontLeft, wheel.getChildAt(5).getLeft());
 		assertTrue(Device.shows(icon(wheel, 5), R.drawable.ic_utilities_focus));
 		assertEquals(2, pages.getDisplayedChild());
-		press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-		Device.settle();
+		Device.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(0, wheel.getPosition());
 		assertTrue(Device.shows(icon(wheel, 0), R.drawable.ic_movie_focus));
 	}
@@ -225,7 +217,7 @@ public class HomeScreenTest {
 		MainActivity activity = Device.start();
 		View tile = activity.findViewById(R.id.movie_5);
 		tile.requestFocus();
-		press(activity, KeyEvent.KEYCODE_MENU);
+		Device.press(activity, KeyEvent.KEYCODE_MENU);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((ViewGroup) picker.findViewById(R.id.dialog_grid)).getChildAt(0).performClick();
 
