@@ -73,7 +73,7 @@ public class AppsTest {
 	}
 
 	/** Turns the wheel to the apps page and focuses the app at position. */
-	private static View focusApp(MainActivity activity, int position) throws InterruptedException {
+	private static View focusApp(MainActivity activity, int position) {
 		Device.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
 		View app = ((ViewGroup) activity.findViewById(R.id.app_grid)).getChildAt(position);
 		app.requestFocus();

@@ -69,20 +69,20 @@ public class Device {
 	public static MainActivity start() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+		Thread.sleep(300);
 		settle();
 		return activity;
 	}
 
 	/** Presses a key on the remote control, and lets what it posted run. */
-	public static void press(MainActivity activity, int key) throws InterruptedException {
+	public static void press(MainActivity activity, int key) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 		settle();
 	}
 
-	/** Runs what the timers and the views have posted. */
-	public static void settle() throws InterruptedException {
-		Thread.sleep(100);
+	/** Runs what has been posted, and what is posted in the next second. */
+	public static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 

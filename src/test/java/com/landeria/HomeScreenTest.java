@@ -64,13 +64,15 @@ public class HomeScreenTest {
 	public void clockFollowsThe24HourSetting() throws Exception {
 		for (String setting : new String[] { "24", "12" }) {
 			Settings.System.putString(context.getContentResolver(), "time_12_24", setting);
+			Date before = new Date();
 			MainActivity activity = Device.start();
 			Date now = new Date();
 			TextView time = activity.findViewById(R.id.head_time_tv);
 			TextView sign = activity.findViewById(R.id.head_sign_tv);
-			boolean h24 = setting.equals("24");
-			assertEquals(new SimpleDateFormat(h24 ? "HH:mm" : "hh:mm").format(now), time.getText().toString());
-			assertEquals(h24 ? View.GONE : View.VISIBLE, sign.getVisibility());
+			SimpleDateFormat format = new SimpleDateFormat(setting.equals("24") ? "HH:mm" : "hh:mm");
+			String shown = time.getText().toString();
+			assertTrue(shown, shown.equals(format.format(before)) || shown.equals(format.format(now)));
+			assertEquals(setting.equals("24") ? View.GONE : View.VISIBLE, sign.getVisibility());
 			assertEquals(new SimpleDateFormat("aa").format(now), sign.getText().toString());
 		}
 	}

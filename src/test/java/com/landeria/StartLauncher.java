@@ -2,7 +2,6 @@ package com.landeria;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import com.landeria.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,10 +30,7 @@ public class StartLauncher {
 	@Test
 	public void start() throws Exception {
 		Device.install();
-		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity activity = Device.start();
 		View window = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(),
 				Bitmap.Config.ARGB_8888);
