@@ -1,6 +1,7 @@
 package com.landeria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -223,7 +224,7 @@ public class HomeScreenTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((ViewGroup) picker.findViewById(R.id.dialog_grid)).getChildAt(0).performClick();
 
-		assertTrue(!picker.isShowing());
+		assertFalse(picker.isShowing());
 		assertEquals("Gallery", ((TextView) ((ViewGroup) tile).getChildAt(2)).getText().toString());
 		String saved = activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("entrance", "");
 		assertEquals(GALLERY, saved.split(";")[4]);
