@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.landeria.activity.MainActivity;
 import com.landeria.util.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class AppsTest {
 		for (String app : APPS) {
 			add(app);
 		}
+	}
+
+	@After
+	public void stopTimers() throws Exception {
+		Device.stopTimers();
 	}
 
 	private static void add(String app) throws Exception {

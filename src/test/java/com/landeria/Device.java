@@ -23,17 +23,22 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 /**
  * The device stand-in: a TV (no touch mode), the system files from stubs/system/etc, an empty data
  * folder, and the apps that LauncherApps lists.
  */
 public class Device {
+	private static final List<MainActivity> started = new ArrayList<>();
 
 	public static void install() throws IOException {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
@@ -69,9 +74,22 @@ public class Device {
 	public static MainActivity start() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+		started.add(activity);
 		Thread.sleep(300);
 		settle();
 		return activity;
+	}
+
+	/** Stops the timers that the started screens never stop, so none posts into the next test. */
+	public static void stopTimers() throws Exception {
+		for (MainActivity activity : started) {
+			for (String timer : new String[] { "timer_net", "timer_time" }) {
+				Field field = MainActivity.class.getDeclaredField(timer);
+				field.setAccessible(true);
+				((Timer) field.get(activity)).cancel();
+			}
+		}
+		started.clear();
 	}
 
 	/** Presses a key on the remote control, and lets what it posted run. */

@@ -28,6 +28,7 @@ import android.widget.ViewFlipper;
 import com.landeria.activity.MainActivity;
 import com.landeria.view.CircleLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class HomeScreenTest {
 	@Before
 	public void device() throws Exception {
 		Device.install();
+	}
+
+	@After
+	public void stopTimers() throws Exception {
+		Device.stopTimers();
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import com.landeria.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +25,8 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication()
 				.getPackageManager().resolveActivity(home, 0).activityInfo.name);
 
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		MainActivity activity = Device.start();
+		Device.stopTimers();
 
 		assertTrue("the device check refuses this machine", activity.isFinishing());
 		assertEquals(6, ((ViewGroup) activity.findViewById(R.id.menu_layout)).getChildCount());
