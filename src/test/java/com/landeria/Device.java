@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -47,9 +46,9 @@ public class Device {
 			Files.copy(Paths.get("stubs" + file), Paths.get(file),
 					StandardCopyOption.REPLACE_EXISTING);
 		}
-		Path data = Files.createDirectories(Paths.get(Constant.SAVE_CONFIG).getParent());
+		Files.createDirectories(Paths.get(Constant.SAVE_CONFIG).getParent());
 		for (String file : new String[] { Constant.SAVE_CONFIG, Constant.AUTORUN, Constant.BACKGROUND }) {
-			Files.deleteIfExists(data.resolve(Paths.get(file).getFileName()));
+			Files.deleteIfExists(Paths.get(file));
 		}
 	}
 
