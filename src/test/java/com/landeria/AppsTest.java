@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,23 +22,29 @@ import android.widget.TextView;
 
 import com.landeria.activity.MainActivity;
 import com.landeria.util.Constant;
+import com.landeria.view.MyScrollView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Jobs 6 to 10: apps page, app control, autorun, shortcut row, broadcasts and keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +182,10 @@ public class AppsTest {
 				+ "com.android.email,com.android.email.activity.Welcome;com.android.settings,com.android.settings.Settings").getBytes());
 		row = Device.start().findViewById(R.id.foot_layout);
 		assertEquals(List.of("Music", "Settings", "Add"), labels(row));
+
+		Files.write(Paths.get(Constant.SAVE_CONFIG), "shortCut:".getBytes());
+		row = Device.start().findViewById(R.id.foot_layout);
+		assertEquals(List.of("Add"), labels(row));
 	}
 
 	@Test
@@ -239,6 +250,22 @@ public class AppsTest {
 	}
 
 	@Test
+	public void aRowStepQueuedBeforeTheFocusLeftIsDroppedAndARowBuiltInCodeTakesTheDpad() throws Exception {
+		MainActivity activity = Device.start();
+		ViewGroup row = activity.findViewById(R.id.foot_layout);
+		row.getChildAt(0).requestFocus();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		View wheel = activity.findViewById(R.id.menu_layout);
+		wheel.requestFocus();
+		Device.settle();
+		assertTrue(wheel.isFocused());
+
+		assertTrue(new MyScrollView(activity).dispatchKeyEvent(
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+		Device.settle();
+	}
+
+	@Test
 	public void packageBroadcastsRefreshTheListsAndTheHomeKeyRebuildsTheScreen() throws Exception {
 		MainActivity activity = Device.start();
 		ViewGroup grid = activity.findViewById(R.id.app_grid);
@@ -264,6 +291,43 @@ public class AppsTest {
 		assertNotSame(grid, activity.findViewById(R.id.app_grid));
 		assertEquals(5, ((ViewGroup) activity.findViewById(R.id.app_grid)).getChildCount());
 		assertEquals(3, ((ViewGroup) activity.findViewById(R.id.foot_layout)).getChildCount());
+	}
+
+	@Test
+	public void removingSeveralAppsOrAllLeavesTheFocusOnTheAppsLeft() throws Exception {
+		MainActivity activity = Device.start();
+		ViewGroup grid = activity.findViewById(R.id.app_grid);
+		focusApp(activity, 5);
+		ShadowLauncherApps.reset();
+		for (int i = 0; i < 4; i++) {
+			add(APPS[i]);
+		}
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.gallery3d")));
+		Device.settle();
+		assertTrue(grid.getChildAt(3).isFocused());
+
+		ShadowLauncherApps.reset();
+		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.settings")));
+		Device.settle();
+		assertEquals(0, grid.getChildCount());
+	}
+
+	@Test
+	public void aScreenTakesBroadcastsOnceHoweverOftenItResumesAndLetsGoOfThemAndItsTimersAtDestroy() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.pause().resume();
+		assertEquals(2, shadowOf(screen.get().getApplication()).getRegisteredReceivers().size());
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(screen.get().getApplication()).getRegisteredReceivers().isEmpty());
+		for (String name : new String[] { "timer_net", "timer_time" }) {
+			Field field = MainActivity.class.getDeclaredField(name);
+			field.setAccessible(true);
+			Timer timer = (Timer) field.get(screen.get());
+			assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0));
+		}
 	}
 
 	@Test

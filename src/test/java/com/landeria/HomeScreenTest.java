@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.storage.DiskInfo;
 import android.os.storage.StorageManager;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.landeria.activity.MainActivity;
+import com.landeria.util.Constant;
 import com.landeria.view.CircleLayout;
 
 import org.junit.After;
@@ -168,6 +170,20 @@ public class HomeScreenTest {
 		assertTrue(Device.shows(icon(wheel, 5), R.drawable.ic_utilities_focus));
 		assertEquals(2, pages.getDisplayedChild());
 		Device.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(0, wheel.getPosition());
+		assertTrue(Device.shows(icon(wheel, 0), R.drawable.ic_movie_focus));
+	}
+
+	@Test
+	public void aWheelOfThreeItemsWrapsAtItsOwnCount() {
+		Constant.HANDLER = new Handler(Looper.getMainLooper());
+		CircleLayout wheel = new CircleLayout(context, null);
+		wheel.setMenuItemIconsAndTexts(List.of(R.drawable.ic_movie_focus, R.drawable.ic_app_normal,
+				R.drawable.ic_utilities_normal));
+		wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		assertEquals(2, wheel.getPosition());
+		assertTrue(Device.shows(icon(wheel, 2), R.drawable.ic_utilities_focus));
+		wheel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
 		assertEquals(0, wheel.getPosition());
 		assertTrue(Device.shows(icon(wheel, 0), R.drawable.ic_movie_focus));
 	}

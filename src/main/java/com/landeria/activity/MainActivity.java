@@ -201,13 +201,12 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 						|| action.equals("android.intent.action.PACKAGE_ADDED")) {
 					initData();
 					updateApp();
-					// If the focused app was the last one and it was removed, focusPosition now
-					// equals the size, so focus moves back one. With an empty list this index
-					// becomes -1 and getChildAt returns null.
-					appsLayout
-							.getChildAt(
-									focusPosition == appsList.size() ? focusPosition - 1
-											: focusPosition).requestFocus();
+					// If the focused app was among the last ones and they were removed, focus moves
+					// back to the last app left; with no app left nothing takes it.
+					View focus = appsLayout.getChildAt(Math.min(focusPosition, appsList.size() - 1));
+					if (focus != null) {
+						focus.requestFocus();
+					}
 					updateMovie();
 					updateSetting();
 					updateShortcut(false);
@@ -237,6 +236,11 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		this.iFilter.addDataScheme("package");
 		this.myIntentFilter = new IntentFilter();
 		this.myIntentFilter.addAction(ACTION_HOME);
+		// The same receiver is registered twice, once per filter, because the home action has no
+		// data scheme and cannot share the package filter. It stays registered while the screen
+		// is paused, so an app removed from the uninstall screen still leaves the lists.
+		registerReceiver(this.receiver, this.iFilter);
+		registerReceiver(this.receiver, this.myIntentFilter);
 		setMenuLayout();
 		initData();
 		initView();
@@ -282,10 +286,6 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The same receiver is registered twice, once per filter, because the home action has no
-		// data scheme and cannot share the package filter.
-		registerReceiver(this.receiver, this.iFilter);
-		registerReceiver(this.receiver, this.myIntentFilter);
 		// Outside code posts what == 0 with arg1 choosing the flipper page: 1 and 4 go to apps, 0
 		// and 3 to movie, and everything else to settings.
 		Constant.HANDLER = new Handler() {
@@ -320,6 +320,14 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(this.receiver);
+		this.timer_net.cancel();
+		this.timer_time.cancel();
 	}
 
 	/***
@@ -873,7 +881,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			this.tipText.hide();
 			this.helper.scaleView(v, 1.0f, 1.0f);
 			if (((v instanceof GridItem)) && (((GridItem) v).getType() == APP)) {
-				this.appFocus = true;
+				this.appFocus = false;
 				((GridItem) v).getChildAt(1).setVisibility(4);
 				((GridItem) v).getChildAt(1).setSelected(false);
 			}
@@ -999,7 +1007,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 							if (list.get(i).getDisk().isUsb()) {
 								this.deviceList.add(list.get(i));
 							} else {
-								this.deviceList.add(1, list.get(i));
+								this.deviceList.add(Math.min(1, this.deviceList.size()), list.get(i));
 							}
 				} else {
 					if (isUsb) {

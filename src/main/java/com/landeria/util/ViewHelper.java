@@ -251,6 +251,7 @@ public class ViewHelper {
 			reader = new InputStreamReader(inputStream);
 			bufferedReader = new BufferedReader(reader);
 			String entrance = bufferedReader.readLine();
+			bufferedReader.close();
 			Log.e("$$$$$$$$", entrance);
 			pkgList = entrance.split(";");
 		} catch (Exception e) {
@@ -374,6 +375,7 @@ public class ViewHelper {
 			bufferedReader = new BufferedReader(reader);
 
 			String autorun = bufferedReader.readLine();
+			bufferedReader.close();
 			Log.e("***autorun***", autorun);
 			Intent getAppInfo = new Intent();
 			getAppInfo.setClassName(autorun.split(";")[0],
@@ -420,7 +422,8 @@ public class ViewHelper {
 			bufferedReader = new BufferedReader(reader);
 
 			if ((shortCut = bufferedReader.readLine()) != null) {
-				String[] pkgs = shortCut.split(":");
+				// A list saved empty keeps its empty piece after the ':'.
+				String[] pkgs = shortCut.split(":", -1);
 				// A line with no ':' throws on pkgs[1], which also reaches the default fallback.
 				if (pkgs[1] != null) {
 					pkgList = pkgs[1].split(";");
@@ -429,6 +432,7 @@ public class ViewHelper {
 			} else {
 				pkgList = new String[0];
 			}
+			bufferedReader.close();
 
 		} catch (Exception e) {
 			pkgList = getDefaultPkgs();
@@ -451,6 +455,7 @@ public class ViewHelper {
 			bufferedReader = new BufferedReader(reader);
 
 			String shortCut = bufferedReader.readLine();
+			bufferedReader.close();
 			String[] pkgs = shortCut.split(":");
 
 			pkgList = pkgs[1].split(";");

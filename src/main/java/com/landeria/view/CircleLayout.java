@@ -66,10 +66,7 @@ public class CircleLayout extends ViewGroup {
 
 		float angleDelay = 0;
 		if (getChildCount() > 1) {
-			// Integer division truncates before the float assignment: with 7 children this gives
-			// 51, not 51.43, so spacing does not fill exactly 360 degrees unless 360 divides
-			// evenly.
-			angleDelay = 360 / getChildCount();
+			angleDelay = 360f / getChildCount();
 		} else {
 			angleDelay = 360;
 		}
@@ -153,16 +150,16 @@ public class CircleLayout extends ViewGroup {
 	}
 
 	public void rotateUP() {
-		// A negative velocity rotates the items counter-clockwise by 60 degrees in total; the
-		// runnable is kept in mOuterFlingRunnable but not cancelled here, so a new press starts
-		// another concurrent rotation.
-		OuterFlingRunnable flingRunnable = new OuterFlingRunnable(-60);
+		// A negative velocity rotates the items counter-clockwise by one item's angle in total;
+		// the runnable is kept in mOuterFlingRunnable but not cancelled here, so a new press
+		// starts another concurrent rotation.
+		OuterFlingRunnable flingRunnable = new OuterFlingRunnable(-mOneAngle);
 		post(flingRunnable);
 		mOuterFlingRunnable = flingRunnable;
 	}
 
 	public void rotateDown() {
-		OuterFlingRunnable flingRunnable = new OuterFlingRunnable(60);
+		OuterFlingRunnable flingRunnable = new OuterFlingRunnable(mOneAngle);
 		post(flingRunnable);
 		mOuterFlingRunnable = flingRunnable;
 	}
@@ -190,8 +187,8 @@ public class CircleLayout extends ViewGroup {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
 				rotateDown();
 				cleanFocus(getChildAt(currentId));
-				// Wraps around six positions (0 to 5) regardless of the actual child count.
-				currentId = (currentId - 1) >= 0 ? (currentId - 1) : 5;
+				// Wraps around the items that the wheel holds.
+				currentId = (currentId - 1) >= 0 ? (currentId - 1) : getChildCount() - 1;
 				setFocusView(getChildAt(currentId));
 				Message m = new Message();
 				m.arg1 = currentId;
@@ -202,7 +199,7 @@ public class CircleLayout extends ViewGroup {
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 				rotateUP();
 				cleanFocus(getChildAt(currentId));
-				currentId = (currentId + 1) > 5 ? 0 : (currentId + 1);
+				currentId = (currentId + 1) > getChildCount() - 1 ? 0 : (currentId + 1);
 				setFocusView(getChildAt(currentId));
 				Message m = new Message();
 				m.arg1 = currentId;

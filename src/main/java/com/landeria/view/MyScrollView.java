@@ -19,7 +19,21 @@ public class MyScrollView extends HorizontalScrollView {
 
 	private Scroller scroller;
 	
-	private Handler handler;
+	private Handler handler = new Handler() {
+		
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				scrollLeft();
+				break;
+
+			case 1:
+				scrollRight();
+				break;
+			}
+		}
+	};
 	
 	private boolean isFirst = true;
 
@@ -31,34 +45,16 @@ public class MyScrollView extends HorizontalScrollView {
 		super(context);
 	}
 	
-	/**
-	 * Only this constructor creates the handler; views built with the other two will throw on a
-	 * D-pad left or right press.
-	 */
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
-		handler = new Handler() {
-			
-			@Override
-			public void handleMessage(Message msg) {
-				switch (msg.what) {
-				case 0:
-					scrollLeft();
-					break;
-
-				case 1:
-					scrollRight();
-					break;
-				}
-			}
-		};
 	}
 	
 	public void scrollLeft() {
 		View nextFocus = FocusFinder.getInstance().findNextFocus(this,
 				findFocus(), View.FOCUS_LEFT);
-		if (nextFocus != null) {
+		// Once the focus has left this view, the queued step has nothing to move.
+		if (nextFocus != null && findFocus() != null) {
 			int location[] = new int[2];
 			findFocus().getLocationOnScreen(location);
 			// Scrolls left only when the focused view's left edge is under 900 px on screen,
@@ -73,7 +69,7 @@ public class MyScrollView extends HorizontalScrollView {
 	public void scrollRight() {
 		View nextFocus = FocusFinder.getInstance().findNextFocus(this,
 				findFocus(), View.FOCUS_RIGHT);
-		if (nextFocus != null) {
+		if (nextFocus != null && findFocus() != null) {
 			int location[] = new int[2];
 			findFocus().getLocationOnScreen(location);
 			Log.e("9999999999", new StringBuilder(String.valueOf(location[0])).toString());
