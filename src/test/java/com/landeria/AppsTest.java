@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** Jobs 6 to 10: apps page, app control, autorun, shortcut row, broadcasts and keys. */
+/** The apps page, app control, autorun, shortcut row, broadcasts and keys. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppsTest {
