@@ -109,10 +109,10 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			* this.margins + this.paddings * 2;
 	private int temp;
 	private Handler handler;
-	public static int UPDATE_TIME = 0;
-	public static int UPDATE_ICON = 1;
-	public static int AUTORUN = 2;
-	public static int UPDATE_SHORTCUT = 3;
+	public static final int UPDATE_TIME = 0;
+	public static final int UPDATE_ICON = 1;
+	public static final int AUTORUN = 2;
+	public static final int UPDATE_SHORTCUT = 3;
 	private final int APP = 0;
 	private final int SHORTCUT = 1;
 
@@ -137,29 +137,29 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			finish();
 		}
 
-		// Message codes match UPDATE_TIME, UPDATE_ICON, AUTORUN and UPDATE_SHORTCUT. Messages are
-		// handled on the main thread, so the timer tasks post here rather than touching views.
+		// Messages are handled on the main thread, so the timer tasks post here rather than
+		// touching views.
 		this.handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0:
+				case UPDATE_TIME:
 					updateTime();
 					break;
-				case 1:
+				case UPDATE_ICON:
 					updateIcon();
 					break;
-				case 2:
+				case AUTORUN:
 					// Autorun only fires when this marker file exists.
 					if (new File("/data/data/com.landeria/autoRun").exists()) {
 						Log.e("!!!!!!!!!!!", "1111");
 						helper.startAutoRun();
 					}
 					break;
-				case 3:
+				case UPDATE_SHORTCUT:
 					updateShortcut(true);
-					// Case 3 is sent when the shortcut dialog is closed with back. It redraws the
-					// shortcut row, focuses the add tile and saves the list.
+					// UPDATE_SHORTCUT is sent when the shortcut dialog is closed with back. It redraws
+					// the shortcut row, focuses the add tile and saves the list.
 					helper.saveShortCut(shortcutList);
 					break;
 				}
@@ -396,7 +396,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			updateView((RelativeLayout) this.movieLayout.getChildAt(i),
 					this.entrances[i]);
 		}
-		((ViewGroup) movieLayout.getChildAt(0)).getChildAt(1).setVisibility(4);
+		((ViewGroup) movieLayout.getChildAt(0)).getChildAt(1).setVisibility(View.INVISIBLE);
 	}
 
 	private void updateSetting() {
@@ -421,8 +421,8 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 							this.appsList.get(i).getActivityName()));
 			((TextView) item.getChildAt(1)).setText(this.appsList.get(i)
 					.getAppLabel());
-			item.getChildAt(1).setVisibility(4);
-			item.getChildAt(2).setVisibility(4);
+			item.getChildAt(1).setVisibility(View.INVISIBLE);
+			item.getChildAt(2).setVisibility(View.INVISIBLE);
 
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 			params.width = itemWidth;
@@ -433,13 +433,12 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			params.rightMargin = ((i % column == column - 1) ? paddings: margins);
 			params.topMargin = ((i < column) ? paddings : margins);
 			// The bottom padding goes only on the last row. With 12 apps the last row is i/6 == 1
-			// (12/6 - 1). With 13 apps it is i/6 == 2, which only item 12 reaches. The literal 6
-			// must stay equal to column.
-			if (this.appsList.size() % 6 == 0) {
-				params.bottomMargin = (this.appsList.size() / 6 - 1 == i / 6 ? paddings
+			// (12/6 - 1). With 13 apps it is i/6 == 2, which only item 12 reaches.
+			if (this.appsList.size() % column == 0) {
+				params.bottomMargin = (this.appsList.size() / column - 1 == i / column ? paddings
 						: margins);
 			} else {
-				params.bottomMargin = (this.appsList.size() / 6 == i / 6 ? paddings: margins);
+				params.bottomMargin = (this.appsList.size() / column == i / column ? paddings: margins);
 			}
 			item.setFocusable(true);
 			item.setOnFocusChangeListener(this);
@@ -524,11 +523,11 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 							this.appsList.get(i).getActivityName()));
 			((TextView) item.getChildAt(1)).setText(this.appsList.get(i)
 					.getAppLabel());
-			item.getChildAt(1).setVisibility(0);
+			item.getChildAt(1).setVisibility(View.VISIBLE);
 			if (this.appsList.get(i).isAdd()) {
-				item.getChildAt(2).setVisibility(0);
+				item.getChildAt(2).setVisibility(View.VISIBLE);
 			} else {
-				item.getChildAt(2).setVisibility(4);
+				item.getChildAt(2).setVisibility(View.INVISIBLE);
 			}
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 			params.width = this.itemWidth;
@@ -540,11 +539,11 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 					: this.margins);
 
 			params.topMargin = (i < this.column ? this.paddings : this.margins);
-			if (this.appsList.size() % 6 == 0) {
-				params.bottomMargin = (this.appsList.size() / 6 - 1 == i / 6 ? this.paddings
+			if (this.appsList.size() % this.column == 0) {
+				params.bottomMargin = (this.appsList.size() / this.column - 1 == i / this.column ? this.paddings
 						: this.margins);
 			} else {
-				params.bottomMargin = (this.appsList.size() / 6 == i / 6 ? this.paddings
+				params.bottomMargin = (this.appsList.size() / this.column == i / this.column ? this.paddings
 						: this.margins);
 			}
 			item.setFocusable(true);
@@ -569,11 +568,11 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 						// The same AppInfo object is removed, so this relies on shortcutList
 						// holding the appsList instances that initData put there.
 						MainActivity.this.shortcutList.remove(MainActivity.this.appsList.get(position));
-						((GridItem) v).getChildAt(2).setVisibility(4);
+						((GridItem) v).getChildAt(2).setVisibility(View.INVISIBLE);
 					} else {
 						MainActivity.this.appsList.get(position).setAdd(true);
 						MainActivity.this.shortcutList.add(MainActivity.this.appsList.get(position));
-						((GridItem) v).getChildAt(2).setVisibility(0);
+						((GridItem) v).getChildAt(2).setVisibility(View.VISIBLE);
 					}
 				}
 			});
@@ -619,8 +618,8 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 							this.appsList.get(i).getActivityName()));
 			((TextView) item.getChildAt(1)).setText(this.appsList.get(i)
 					.getAppLabel());
-			item.getChildAt(1).setVisibility(0);
-			item.getChildAt(2).setVisibility(4);
+			item.getChildAt(1).setVisibility(View.VISIBLE);
+			item.getChildAt(2).setVisibility(View.INVISIBLE);
 			GridLayout.LayoutParams params = new GridLayout.LayoutParams();
 			params.width = this.itemWidth;
 			params.height = this.itemHeight;
@@ -629,11 +628,11 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			params.rightMargin = ((i % this.column == this.column - 1) ? this.paddings
 					: this.margins);
 			params.topMargin = (i < this.column ? this.paddings : this.margins);
-			if (this.appsList.size() % 6 == 0) {
-				params.bottomMargin = (this.appsList.size() / 6 - 1 == i / 6 ? this.paddings
+			if (this.appsList.size() % this.column == 0) {
+				params.bottomMargin = (this.appsList.size() / this.column - 1 == i / this.column ? this.paddings
 						: this.margins);
 			} else {
-				params.bottomMargin = (this.appsList.size() / 6 == i / 6 ? this.paddings
+				params.bottomMargin = (this.appsList.size() / this.column == i / this.column ? this.paddings
 						: this.margins);
 			}
 
@@ -863,7 +862,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 				if (((GridItem) v).getType() == APP) {
 					this.appFocus = true;
 					this.focusPosition = ((GridItem) v).getPosition();
-					((GridItem) v).getChildAt(1).setVisibility(0);
+					((GridItem) v).getChildAt(1).setVisibility(View.VISIBLE);
 					((GridItem) v).getChildAt(1).setSelected(true);
 				}
 				if (((GridItem) v).getType() == SHORTCUT) {
@@ -882,7 +881,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			this.helper.scaleView(v, 1.0f, 1.0f);
 			if (((v instanceof GridItem)) && (((GridItem) v).getType() == APP)) {
 				this.appFocus = false;
-				((GridItem) v).getChildAt(1).setVisibility(4);
+				((GridItem) v).getChildAt(1).setVisibility(View.INVISIBLE);
 				((GridItem) v).getChildAt(1).setSelected(false);
 			}
 		}
@@ -988,7 +987,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	}
 
 	/**
-	 * Builds the volume list through the hidden getVolumes method. Readable volumes of type 0 are
+	 * Builds the volume list through the hidden getVolumes method. Readable public volumes are
 	 * added: USB disks at the end and other disks at index 1. Only the first other volume is
 	 * placed at index 0, and later ones are skipped. Invisible volumes are then dropped.
 	 */
@@ -1003,7 +1002,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 					.invoke(this.storageManager);
 			for (int i = 0; i < list.size(); i++) {
 				if ((list.get(i).isMountedReadable())
-						&& (list.get(i).getType() == 0)) {
+						&& (list.get(i).getType() == VolumeInfo.TYPE_PUBLIC)) {
 							if (list.get(i).getDisk().isUsb()) {
 								this.deviceList.add(list.get(i));
 							} else {
@@ -1032,9 +1031,9 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 
 	private void updateIcon() {
 		if (isBlueToothOpen()) {
-			this.iv_blue.setVisibility(0);
+			this.iv_blue.setVisibility(View.VISIBLE);
 		} else {
-			this.iv_blue.setVisibility(8);
+			this.iv_blue.setVisibility(View.GONE);
 		}
 		getNetState();
 		device();
@@ -1050,18 +1049,16 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService("connectivity");
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 		if (networkInfo != null) {
-			// Type 1 is Wi-Fi and type 9 is Ethernet. Other connected types leave the icon as it
-			// was.
-			if (networkInfo.getType() == 1) {
-				this.iv_internet.setVisibility(0);
+			// Other connected types than Wi-Fi and Ethernet leave the icon as it was.
+			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+				this.iv_internet.setVisibility(View.VISIBLE);
 				this.iv_internet.setImageResource(R.drawable.ic_wifi);
-			} else if (networkInfo.getType() == 9) {
-				this.iv_internet.setVisibility(0);
+			} else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
+				this.iv_internet.setVisibility(View.VISIBLE);
 				this.iv_internet.setImageResource(R.drawable.ic_net);
 			}
 		} else {
-			// Visibility 0, 4 and 8 are VISIBLE, INVISIBLE and GONE throughout.
-			this.iv_internet.setVisibility(4);
+			this.iv_internet.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -1069,16 +1066,16 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 * Both icons are hidden first, so each refresh shows only volumes that are present now.
 	 */
 	public void device() {
-		this.iv_usb.setVisibility(8);
-		this.iv_sd.setVisibility(8);
+		this.iv_usb.setVisibility(View.GONE);
+		this.iv_sd.setVisibility(View.GONE);
 		this.deviceList = getDeviceList();
 		for (int i = 0; i < this.deviceList.size(); i++) {
 			if ((this.deviceList.get(i).isMountedReadable())
-					&& (this.deviceList.get(i).getType() == 0)) {
+					&& (this.deviceList.get(i).getType() == VolumeInfo.TYPE_PUBLIC)) {
 				if (this.deviceList.get(i).getDisk().isUsb()) {
-					this.iv_usb.setVisibility(0);
+					this.iv_usb.setVisibility(View.VISIBLE);
 				} else {
-					this.iv_sd.setVisibility(0);
+					this.iv_sd.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -1137,10 +1134,10 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		String timeFormat = Settings.System.getString(getContentResolver(), "time_12_24");
 		SimpleDateFormat dateFormat_time;
 		if ("24".equals(timeFormat)) {
-			this.tv_sign.setVisibility(8);
+			this.tv_sign.setVisibility(View.GONE);
 			dateFormat_time = new SimpleDateFormat("HH:mm");
 		} else {
-			this.tv_sign.setVisibility(0);
+			this.tv_sign.setVisibility(View.VISIBLE);
 			dateFormat_time = new SimpleDateFormat("hh:mm");
 		}
 		SimpleDateFormat dateFormat_sign = new SimpleDateFormat("aa");
@@ -1153,13 +1150,12 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		try {
 			Intent intent = new Intent("android.intent.action.MAIN");
 			ComponentName name = new ComponentName(pkgName, ClassName);
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setComponent(name);
 			startActivity(intent);
 		} catch (Exception e) {
 			// A missing package or activity shows a short toast instead of crashing.
-			Toast.makeText(this, getString(R.string.launch_error), 0).show();
+			Toast.makeText(this, getString(R.string.launch_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1171,26 +1167,26 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	private void updateView(RelativeLayout view, String entrance) {
 		if (entrance.split(",").length < 2) {
 			if (view.getChildCount() == 3) {
-				view.getChildAt(0).setVisibility(0);
-				view.getChildAt(1).setVisibility(4);
-				view.getChildAt(2).setVisibility(4);
+				view.getChildAt(0).setVisibility(View.VISIBLE);
+				view.getChildAt(1).setVisibility(View.INVISIBLE);
+				view.getChildAt(2).setVisibility(View.INVISIBLE);
 			} else if (view.getChildCount() == 4) {
-				view.getChildAt(0).setVisibility(0);
-				view.getChildAt(1).setVisibility(4);
-				view.getChildAt(2).setVisibility(4);
-				view.getChildAt(3).setVisibility(4);
+				view.getChildAt(0).setVisibility(View.VISIBLE);
+				view.getChildAt(1).setVisibility(View.INVISIBLE);
+				view.getChildAt(2).setVisibility(View.INVISIBLE);
+				view.getChildAt(3).setVisibility(View.INVISIBLE);
 			}
 		} else {
 			switch (view.getChildCount()) {
 			case 3:
 				if (this.helper.getLabelByPackageName(entrance) == null) {
-					view.getChildAt(0).setVisibility(0);
-					view.getChildAt(1).setVisibility(4);
-					view.getChildAt(2).setVisibility(4);
+					view.getChildAt(0).setVisibility(View.VISIBLE);
+					view.getChildAt(1).setVisibility(View.INVISIBLE);
+					view.getChildAt(2).setVisibility(View.INVISIBLE);
 				} else {
-					view.getChildAt(0).setVisibility(4);
-					view.getChildAt(1).setVisibility(0);
-					view.getChildAt(2).setVisibility(0);
+					view.getChildAt(0).setVisibility(View.INVISIBLE);
+					view.getChildAt(1).setVisibility(View.VISIBLE);
+					view.getChildAt(2).setVisibility(View.VISIBLE);
 					((ImageView) view.getChildAt(1)).setImageDrawable(this.helper
 							.getDefaultIcon(entrance.split(",")[0],
 									entrance.split(",")[1]));
@@ -1200,15 +1196,15 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 				break;
 			case 4:
 				if (this.helper.getLabelByPackageName(entrance) == null) {
-					view.getChildAt(0).setVisibility(0);
-					view.getChildAt(1).setVisibility(4);
-					view.getChildAt(2).setVisibility(4);
-					view.getChildAt(3).setVisibility(4);
+					view.getChildAt(0).setVisibility(View.VISIBLE);
+					view.getChildAt(1).setVisibility(View.INVISIBLE);
+					view.getChildAt(2).setVisibility(View.INVISIBLE);
+					view.getChildAt(3).setVisibility(View.INVISIBLE);
 				} else {
-					view.getChildAt(0).setVisibility(4);
-					view.getChildAt(1).setVisibility(0);
-					view.getChildAt(2).setVisibility(0);
-					view.getChildAt(3).setVisibility(0);
+					view.getChildAt(0).setVisibility(View.INVISIBLE);
+					view.getChildAt(1).setVisibility(View.VISIBLE);
+					view.getChildAt(2).setVisibility(View.VISIBLE);
+					view.getChildAt(3).setVisibility(View.VISIBLE);
 					((ImageView) view.getChildAt(2)).setImageDrawable(this.helper
 							.getDefaultIcon(entrance.split(",")[0],
 									entrance.split(",")[1]));
