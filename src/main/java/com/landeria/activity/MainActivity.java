@@ -334,22 +334,20 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 * 设置轮盘的item
 	 */
 	private void setMenuLayout() {
-		this.circleLayout = ((CircleLayout) findViewById(R.id.menu_layout));
+		this.circleLayout = findViewById(R.id.menu_layout);
 		// Removing the views before adding items stops repeated calls from stacking items in the
 		// circle.
 		this.circleLayout.removeAllViews();
 		this.circleLayout.setOnFocusChangeListener(this);
 		this.mResIds = new ArrayList<Integer>();
-		this.mResIds.clear();
-		this.circleLayout.removeAllViews();
 		// Six icons are added, with the three kinds repeated twice around the wheel; only the
 		// first starts in its focused state.
-		this.mResIds.add(Integer.valueOf(R.drawable.ic_movie_focus));
-		this.mResIds.add(Integer.valueOf(R.drawable.ic_app_normal));
-		this.mResIds.add(Integer.valueOf(R.drawable.ic_utilities_normal));
-		this.mResIds.add(Integer.valueOf(R.drawable.ic_movie_normal));
-		this.mResIds.add(Integer.valueOf(R.drawable.ic_app_normal));
-		this.mResIds.add(Integer.valueOf(R.drawable.ic_utilities_normal));
+		this.mResIds.add(R.drawable.ic_movie_focus);
+		this.mResIds.add(R.drawable.ic_app_normal);
+		this.mResIds.add(R.drawable.ic_utilities_normal);
+		this.mResIds.add(R.drawable.ic_movie_normal);
+		this.mResIds.add(R.drawable.ic_app_normal);
+		this.mResIds.add(R.drawable.ic_utilities_normal);
 		this.circleLayout.setMenuItemIconsAndTexts(this.mResIds);
 		this.circleLayout.setFocusable(true);
 		this.circleLayout.requestFocus();
@@ -359,25 +357,25 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 * 初始化view
 	 */
 	private void initView() {
-		this.tv_time = ((TextView) findViewById(R.id.head_time_tv));
-		this.tv_sign = ((TextView) findViewById(R.id.head_sign_tv));
+		this.tv_time = findViewById(R.id.head_time_tv);
+		this.tv_sign = findViewById(R.id.head_sign_tv);
 		Typeface typeFace = Typeface.createFromAsset(getAssets(),
 				"fonts/Roboto-Thin.ttf");
 		this.tv_time.setTypeface(typeFace);
 		this.tv_sign.setTypeface(typeFace);
 
-		this.iv_internet = ((ImageView) findViewById(R.id.head_wifi_iv));
-		this.iv_sd = ((ImageView) findViewById(R.id.head_sd_iv));
-		this.iv_usb = ((ImageView) findViewById(R.id.head_usb_iv));
-		this.iv_blue = ((ImageView) findViewById(R.id.head_blue_iv));
+		this.iv_internet = findViewById(R.id.head_wifi_iv);
+		this.iv_sd = findViewById(R.id.head_sd_iv);
+		this.iv_usb = findViewById(R.id.head_usb_iv);
+		this.iv_blue = findViewById(R.id.head_blue_iv);
 
-		this.vp = ((ViewFlipper) findViewById(R.id.body_frame));
+		this.vp = findViewById(R.id.body_frame);
 
-		this.shortcutLayout = ((GridLayout) findViewById(R.id.foot_layout));
-		this.tipText = ((TipTextView) findViewById(R.id.item_tip));
+		this.shortcutLayout = findViewById(R.id.foot_layout);
+		this.tipText = findViewById(R.id.item_tip);
 		this.manager = getPackageManager();
-		this.settingLayout = ((RelativeLayout) findViewById(R.id.layout_setting));
-		this.movieLayout = ((RelativeLayout) findViewById(R.id.layout_movie));
+		this.settingLayout = findViewById(R.id.layout_setting);
+		this.movieLayout = findViewById(R.id.layout_movie);
 
 		for (int i = 0; i < this.movieLayout.getChildCount(); i++) {
 			this.movieLayout.getChildAt(i).setOnFocusChangeListener(this);
@@ -409,9 +407,9 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	}
 
 	private void updateApp() {
-		this.appsLayout = ((GridLayout) findViewById(R.id.app_grid));
+		this.appsLayout = findViewById(R.id.app_grid);
 		this.appsLayout.removeAllViews();
-		Log.e("!!!!!!!", new StringBuilder(String.valueOf(this.appsList.size())).toString());
+		Log.e("!!!!!!!", String.valueOf(this.appsList.size()));
 		for (int i = 0; i < this.appsList.size(); i++) {
 			GridItem item = (GridItem) LayoutInflater.from(this).inflate(R.layout.apps_item, null);
 			item.setPosition(i);
@@ -512,7 +510,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 */
 	private void showShortcutDialog() {
 		this.d_layout = getLayoutInflater().inflate(R.layout.dialog_apps, null);
-		this.dialogLayout = ((GridLayout) this.d_layout.findViewById(R.id.dialog_grid));
+		this.dialogLayout = this.d_layout.findViewById(R.id.dialog_grid);
 		this.dialogLayout.setLayoutAnimation(this.helper.getAnimationController());
 		for (int i = 0; i < this.appsList.size(); i++) {
 			GridItem item = (GridItem) LayoutInflater.from(this).inflate(
@@ -606,7 +604,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 
 		this.temp = num;
 		this.d_layout = getLayoutInflater().inflate(R.layout.dialog_apps, null);
-		this.dialogLayout = ((GridLayout) this.d_layout.findViewById(R.id.dialog_grid));
+		this.dialogLayout = this.d_layout.findViewById(R.id.dialog_grid);
 		this.dialogLayout.setLayoutAnimation(this.helper.getAnimationController());
 		for (int i = 0; i < this.appsList.size(); i++) {
 			GridItem item = (GridItem) LayoutInflater.from(this).inflate(
@@ -802,7 +800,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 */
 	private void showControl() {
 		this.d_layout = getLayoutInflater().inflate(R.layout.control, null);
-		Button uninstall = (Button) this.d_layout.findViewById(R.id.control_uninstall);
+		Button uninstall = this.d_layout.findViewById(R.id.control_uninstall);
 		uninstall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Uri packageURI = Uri.parse("package:" + MainActivity.this.appsList.get(focusPosition).getPkgName());
@@ -811,7 +809,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 				MainActivity.this.dialog.cancel();
 			}
 		});
-		Button autorun = (Button) this.d_layout.findViewById(R.id.control_auto);
+		Button autorun = this.d_layout.findViewById(R.id.control_auto);
 		autorun.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Autorun entries use ";" between package and activity, not the "," used
@@ -831,7 +829,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 				MainActivity.this.dialog.cancel();
 			}
 		});
-		Button cleanauto = (Button) this.d_layout.findViewById(R.id.control_clean);
+		Button cleanauto = this.d_layout.findViewById(R.id.control_clean);
 		cleanauto.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				MainActivity.this.helper.cleanAutoRun();
@@ -1235,11 +1233,9 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			RoundLayout roundLayout = (RoundLayout) MainActivity.this.findViewById(R.id.app_main);
-			int roundLayout_width = MainActivity.this.layoutWidth;
-			int roundLayout_height = MainActivity.this.layoutHeight;
-			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(roundLayout_width,
-					roundLayout_height);
+			RoundLayout roundLayout = MainActivity.this.findViewById(R.id.app_main);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+					MainActivity.this.layoutWidth, MainActivity.this.layoutHeight);
 			roundLayout.setLayoutParams(layoutParams);
 			Animation animation = AnimationUtils.loadAnimation(
 					MainActivity.this.context, R.anim.push_left_in);

@@ -58,13 +58,13 @@ public class DialogAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.add_item, null);
-			ImageView iv = (ImageView) convertView
+			ImageView iv = convertView
 					.findViewById(R.id.app_item_iv);
 
-			ImageView iv_sign = (ImageView) convertView
+			ImageView iv_sign = convertView
 					.findViewById(R.id.app_item_sign);
 
-			TextView tv = (TextView) convertView.findViewById(R.id.app_item_tv);
+			TextView tv = convertView.findViewById(R.id.app_item_tv);
 
 			holder = new ViewHolder(iv, iv_sign, tv);
 

@@ -129,8 +129,7 @@ public class ViewHelper {
 	// Gets the launch intent of a package
 	public Intent getIntentByPackageName(String packageName) {
 		packageManager = context.getPackageManager();
-		Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-		return intent;
+		return packageManager.getLaunchIntentForPackage(packageName);
 
 	}
 
@@ -509,11 +508,7 @@ public class ViewHelper {
 		comparator = new Comparator<AppInfo>() {
 			public int compare(AppInfo arg0, AppInfo arg1) {
 
-				String temp1 = arg0.getAppLabel();
-				String temp2 = arg1.getAppLabel();
-				return ((temp1.compareTo(temp2) < 0) ? -1 : ((temp1
-						.compareTo(temp2) > 0) ? 1 : ((temp1.compareTo(temp2) == 0) ? 0
-						: 0)));
+				return arg0.getAppLabel().compareTo(arg1.getAppLabel());
 
 			}
 		};
@@ -551,11 +546,7 @@ public class ViewHelper {
 		comparator = new Comparator<AppInfo>() {
 			public int compare(AppInfo arg0, AppInfo arg1) {
 
-				String temp1 = arg0.getAppLabel();
-				String temp2 = arg1.getAppLabel();
-				return ((temp1.compareTo(temp2) < 0) ? -1 : ((temp1
-						.compareTo(temp2) > 0) ? 1 : ((temp1.compareTo(temp2) == 0) ? 0
-						: 0)));
+				return arg0.getAppLabel().compareTo(arg1.getAppLabel());
 
 			}
 		};

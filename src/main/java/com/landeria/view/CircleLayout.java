@@ -57,8 +57,6 @@ public class CircleLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int layoutRadius = mRadius;
-
 		// Laying out the child views
 		final int childCount = getChildCount();
 		itemWidth = 200;
@@ -82,7 +80,7 @@ public class CircleLayout extends ViewGroup {
 
 			// Distance from the layout centre to each item's centre: with mRadius 1000 and
 			// itemWidth 200 this is 500 - 100 = 400.
-			float tmp = layoutRadius / 2f - itemWidth / 2;
+			float tmp = mRadius / 2f - itemWidth / 2;
 
 			// mRadius / 2 is the centre point; subtracting half the item size turns the centre
 			// position on the circle into the child's top-left corner.
@@ -240,16 +238,8 @@ public class CircleLayout extends ViewGroup {
 
 		@Override
 		public void run() {
-			// Stops once less than one degree remains; the normalised angle computed here is not
-			// stored.
+			// Stops once less than one degree remains.
 			if (Math.abs(this.angelPerSecond) < 1.0f) {
-
-				double wCircleAngle = CircleLayout.this.mOuterStartAngle;
-
-				wCircleAngle %= 360.0f;
-				if (!(wCircleAngle >= 0.0f))
-					wCircleAngle += 360.0f;
-
 				return;
 			}
 			// Once the remainder is below the step size it is applied in one go, so the total
@@ -329,7 +319,7 @@ public class CircleLayout extends ViewGroup {
 			MyLinearLayout view = (MyLinearLayout) mInflater.inflate(
 					R.layout.menu_item, this, false);
 			view.setPosition(i);
-			iv = (ImageView) view.findViewById(R.id.menu_iv);
+			iv = view.findViewById(R.id.menu_iv);
 			if (iv != null) {
 				iv.setVisibility(View.VISIBLE);
 				iv.setImageResource(resIds.get(i));
@@ -338,10 +328,7 @@ public class CircleLayout extends ViewGroup {
 					@Override
 					public void onClick(View v) {
 						int temp = ((MyLinearLayout) (v.getParent())).getPosition();
-						Log.e("@@@@@@@@@@@@",
-								new StringBuilder(String
-										.valueOf(currentId)).append(":")
-										.append(temp).toString());
+						Log.e("@@@@@@@@@@@@", currentId + ":" + temp);
 						// Clicking the item just before or after the current one in the six-slot
 						// ring rotates one step towards it; any other item only moves focus
 						// without rotating.

@@ -18,7 +18,7 @@ public class MyLinearLayout extends LinearLayout{
 		
 		@Override
 		public void onClick(View v) {
-			Log.e("!!!!!!!!!!", new StringBuilder(String.valueOf(getPosition())).toString());
+			Log.e("!!!!!!!!!!", String.valueOf(getPosition()));
 		}
 	};
 	

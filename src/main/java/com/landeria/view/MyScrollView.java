@@ -72,11 +72,11 @@ public class MyScrollView extends HorizontalScrollView {
 		if (nextFocus != null && findFocus() != null) {
 			int location[] = new int[2];
 			findFocus().getLocationOnScreen(location);
-			Log.e("9999999999", new StringBuilder(String.valueOf(location[0])).toString());
+			Log.e("9999999999", String.valueOf(location[0]));
 			// Scrolls right only when the focused view's left edge is beyond 700 px on screen.
 			if (location[0] > 700) {
 				smoothScrollBy(216, 0);
-				Log.e("!!!!!!!!!!!!!!!!!!!!!!!!!!!", new StringBuilder(String.valueOf(findFocus().getWidth())).toString());
+				Log.e("!!!!!!!!!!!!!!!!!!!!!!!!!!!", String.valueOf(findFocus().getWidth()));
 			}
 			nextFocus.requestFocus(View.FOCUS_RIGHT);
 		}
