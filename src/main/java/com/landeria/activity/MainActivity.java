@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 */
 	private int layoutHeight = this.itemHeight * this.row + (this.row - 1) * 2
 			* this.margins + this.paddings * 2;
-	private int temp;
+	private int entranceIndex;
 	private Handler handler;
 	public static final int UPDATE_TIME = 0;
 	public static final int UPDATE_ICON = 1;
@@ -600,9 +600,9 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	 * 
 	 * @param num 入口序号
 	 */
-	private void showShortcutDialog(int num) {
+	private void showEntranceDialog(int num) {
 
-		this.temp = num;
+		this.entranceIndex = num;
 		this.d_layout = getLayoutInflater().inflate(R.layout.dialog_apps, null);
 		this.dialogLayout = this.d_layout.findViewById(R.id.dialog_grid);
 		this.dialogLayout.setLayoutAnimation(this.helper.getAnimationController());
@@ -650,7 +650,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 				public void onClick(View v) {
 					// Stores the picked app as "package,activity" in the chosen slot, redraws both
 					// panels and then saves.
-					MainActivity.this.entrances[MainActivity.this.temp] = (MainActivity.this.appsList
+					MainActivity.this.entrances[MainActivity.this.entranceIndex] = (MainActivity.this.appsList
 							.get(((GridItem) v).getPosition()).getPkgName()
 							+ "," + MainActivity.this.appsList
 							.get(((GridItem) v).getPosition()).getActivityName());
@@ -692,27 +692,27 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			if (this.appFocus) {
 				showControl();
 			} else if (findViewById(R.id.setting_6).isFocused()) {
-				showShortcutDialog(10);
+				showEntranceDialog(10);
 			} else if (findViewById(R.id.setting_5).isFocused()) {
-				showShortcutDialog(9);
+				showEntranceDialog(9);
 			} else if (findViewById(R.id.setting_4).isFocused()) {
-				showShortcutDialog(8);
+				showEntranceDialog(8);
 			} else if (findViewById(R.id.setting_3).isFocused()) {
-				showShortcutDialog(7);
+				showEntranceDialog(7);
 			} else if (findViewById(R.id.setting_2).isFocused()) {
-				showShortcutDialog(6);
+				showEntranceDialog(6);
 			} else if (findViewById(R.id.setting_1).isFocused()) {
-				showShortcutDialog(5);
+				showEntranceDialog(5);
 			} else if (findViewById(R.id.movie_1).isFocused()) {
-				showShortcutDialog(0);
+				showEntranceDialog(0);
 			} else if (findViewById(R.id.movie_2).isFocused()) {
-				showShortcutDialog(1);
+				showEntranceDialog(1);
 			} else if (findViewById(R.id.movie_3).isFocused()) {
-				showShortcutDialog(2);
+				showEntranceDialog(2);
 			} else if (findViewById(R.id.movie_4).isFocused()) {
-				showShortcutDialog(3);
+				showEntranceDialog(3);
 			} else if (findViewById(R.id.movie_5).isFocused()) {
-				showShortcutDialog(4);
+				showEntranceDialog(4);
 			} else {
 				// With no tile focused, menu sends the recent-apps broadcast.
 				Intent intent = new Intent(ACTION_SHOW_RECENT_APPS);
@@ -892,7 +892,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			// An empty or uninstalled slot opens the picker for that slot instead of launching
 			// anything.
 			if (this.helper.getLabelByPackageName(this.entrances[0]) == null) {
-				showShortcutDialog(0);
+				showEntranceDialog(0);
 				return;
 			}
 			startApp(this.entrances[0].split(",")[0],
@@ -900,7 +900,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.movie_2:
 			if (this.helper.getLabelByPackageName(this.entrances[1]) == null) {
-				showShortcutDialog(1);
+				showEntranceDialog(1);
 				return;
 			}
 			startApp(this.entrances[1].split(",")[0],
@@ -908,7 +908,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.movie_3:
 			if (this.helper.getLabelByPackageName(this.entrances[2]) == null) {
-				showShortcutDialog(2);
+				showEntranceDialog(2);
 				return;
 			}
 			startApp(this.entrances[2].split(",")[0],
@@ -916,7 +916,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.movie_4:
 			if (this.helper.getLabelByPackageName(this.entrances[3]) == null) {
-				showShortcutDialog(3);
+				showEntranceDialog(3);
 				return;
 			}
 			startApp(this.entrances[3].split(",")[0],
@@ -924,7 +924,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.movie_5:
 			if (this.helper.getLabelByPackageName(this.entrances[4]) == null) {
-				showShortcutDialog(4);
+				showEntranceDialog(4);
 				return;
 			}
 			startApp(this.entrances[4].split(",")[0],
@@ -932,7 +932,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.setting_1:
 			if (this.helper.getLabelByPackageName(this.entrances[5]) == null) {
-				showShortcutDialog(5);
+				showEntranceDialog(5);
 				return;
 			}
 			startApp(this.entrances[5].split(",")[0],
@@ -940,7 +940,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.setting_2:
 			if (this.helper.getLabelByPackageName(this.entrances[6]) == null) {
-				showShortcutDialog(6);
+				showEntranceDialog(6);
 				return;
 			}
 			startApp(this.entrances[6].split(",")[0],
@@ -948,7 +948,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.setting_3:
 			if (this.helper.getLabelByPackageName(this.entrances[7]) == null) {
-				showShortcutDialog(7);
+				showEntranceDialog(7);
 				return;
 			}
 			startApp(this.entrances[7].split(",")[0],
@@ -956,7 +956,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.setting_4:
 			if (this.helper.getLabelByPackageName(this.entrances[8]) == null) {
-				showShortcutDialog(8);
+				showEntranceDialog(8);
 				return;
 			}
 			startApp(this.entrances[8].split(",")[0],
@@ -964,7 +964,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.setting_5:
 			if (this.helper.getLabelByPackageName(this.entrances[9]) == null) {
-				showShortcutDialog(9);
+				showEntranceDialog(9);
 				return;
 			}
 			startApp(this.entrances[9].split(",")[0],
@@ -972,7 +972,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 			break;
 		case R.id.setting_6:
 			if (this.helper.getLabelByPackageName(this.entrances[10]) == null) {
-				showShortcutDialog(10);
+				showEntranceDialog(10);
 				return;
 			}
 			startApp(this.entrances[10].split(",")[0],
