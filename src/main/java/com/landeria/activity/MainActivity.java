@@ -259,7 +259,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		// defineOrder is cleared first because initData runs again on every package or home
 		// broadcast. Without this, shortcuts would be added twice.
 		this.defineOrder.clear();
-		this.shortcutPkgs = this.helper.getshorcutPkgs();
+		this.shortcutPkgs = this.helper.getShortcutPkgs();
 		if (this.shortcutPkgs.length != 0) {
 			for (int i = 0; i < this.shortcutPkgs.length; i++) {
 				// The saved order is copied before the sort below, so the user's order survives
@@ -1144,10 +1144,10 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		this.tv_sign.setText(dateFormat_sign.format(date));
 	}
 
-	private void startApp(String pkgName, String ClassName) {
+	private void startApp(String pkgName, String className) {
 		try {
 			Intent intent = new Intent("android.intent.action.MAIN");
-			ComponentName name = new ComponentName(pkgName, ClassName);
+			ComponentName name = new ComponentName(pkgName, className);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setComponent(name);
 			startActivity(intent);

@@ -31,14 +31,14 @@ public class MyOnClickListener implements View.OnClickListener {
 
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			// Builds an explicit component from the stored package and activity names.
-			ComponentName componetName = new ComponentName(
+			ComponentName componentName = new ComponentName(
 					// 这个参数是要跳转的页面
 					list.get(position).getPkgName(), list.get(position)
 							.getActivityName());
 			// Required because the context may not be an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			intent.setComponent(componetName);
+			intent.setComponent(componentName);
 			context.startActivity(intent);
 
 			Log.e("onClick",

@@ -409,7 +409,7 @@ public class ViewHelper {
 	 * Reads the saved list written by saveShortCut. An empty file gives an empty array; a missing
 	 * or unreadable file falls back to the system defaults.
 	 */
-	public String[] getshorcutPkgs() {
+	public String[] getShortcutPkgs() {
 		String[] pkgList = null;
 
 		try {

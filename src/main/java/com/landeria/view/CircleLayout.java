@@ -27,7 +27,7 @@ import java.util.List;
  * one step per D-pad up/down key or per click on a neighbouring item.
  */
 public class CircleLayout extends ViewGroup {
-	private final static int ITEM_MAX_CONNT = 12;
+	private final static int ITEM_MAX_COUNT = 12;
 	private final static int FLINGABLE_SPEED = 8;
 	private final static int NOCLICK_VALUE = 3;
 
@@ -217,40 +217,40 @@ public class CircleLayout extends ViewGroup {
 	}
 
 	/**
-	 * Rotates the start angle towards a total of angelPerSecond degrees in steps every 30 ms,
+	 * Rotates the start angle by velocity degrees in all, in steps every 30 ms,
 	 * relaying out after each step.
 	 */
 	private class OuterFlingRunnable implements Runnable {
 
-		private float angelPerSecond = 0;
-		private float angelSpeed = 0;
+		private float angleLeft = 0;
+		private float angleStep = 0;
 
 		public OuterFlingRunnable(float velocity) {
-			this.angelPerSecond = velocity;
+			this.angleLeft = velocity;
 			int sign = 1;
-			if (this.angelPerSecond < 0) {
+			if (this.angleLeft < 0) {
 				sign = -1;
 			}
 			// Each step starts at 9.6 degrees (1.2 * 8) in the direction of the velocity and
 			// shrinks by 1.0666 per frame, easing the motion out.
-			this.angelSpeed = 1.2f * sign * FLINGABLE_SPEED;
+			this.angleStep = 1.2f * sign * FLINGABLE_SPEED;
 		}
 
 		@Override
 		public void run() {
 			// Stops once less than one degree remains.
-			if (Math.abs(this.angelPerSecond) < 1.0f) {
+			if (Math.abs(this.angleLeft) < 1.0f) {
 				return;
 			}
 			// Once the remainder is below the step size it is applied in one go, so the total
 			// rotation equals the requested velocity.
-			if (Math.abs(this.angelPerSecond) < FLINGABLE_SPEED) {
-				CircleLayout.this.mOuterStartAngle += this.angelPerSecond;
-				this.angelPerSecond = 0;
+			if (Math.abs(this.angleLeft) < FLINGABLE_SPEED) {
+				CircleLayout.this.mOuterStartAngle += this.angleLeft;
+				this.angleLeft = 0;
 			} else {
-				CircleLayout.this.mOuterStartAngle += this.angelSpeed;
-				this.angelPerSecond -= this.angelSpeed;
-				this.angelSpeed /= 1.0666f;
+				CircleLayout.this.mOuterStartAngle += this.angleStep;
+				this.angleLeft -= this.angleStep;
+				this.angleStep /= 1.0666f;
 			}
 			CircleLayout.this.postDelayed(this, 30);
 
@@ -304,7 +304,7 @@ public class CircleLayout extends ViewGroup {
 
 		mMenuItemCount = resIds.size();
 		// Accepts 1 to 11 items; zero or 12 or more throws, despite the message text.
-		if (mMenuItemCount == 0 || mMenuItemCount >= ITEM_MAX_CONNT) {
+		if (mMenuItemCount == 0 || mMenuItemCount >= ITEM_MAX_COUNT) {
 			throw new IllegalArgumentException(
 					"the number of items can't be more than eight");
 		}
