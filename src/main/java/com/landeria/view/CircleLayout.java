@@ -327,73 +327,73 @@ public class CircleLayout extends ViewGroup {
 
 					@Override
 					public void onClick(View v) {
-						int temp = ((MyLinearLayout) (v.getParent())).getPosition();
-						Log.e("@@@@@@@@@@@@", currentId + ":" + temp);
+						int clickedId = ((MyLinearLayout) (v.getParent())).getPosition();
+						Log.e("@@@@@@@@@@@@", currentId + ":" + clickedId);
 						// Clicking the item just before or after the current one in the six-slot
 						// ring rotates one step towards it; any other item only moves focus
 						// without rotating.
 						switch (currentId) {
 						case 0:
-							if (temp == 5) {
+							if (clickedId == 5) {
 								rotateDown();
-							} else if (temp == 1) {
+							} else if (clickedId == 1) {
 								rotateUP();
 							}
 							cleanFocus(getChildAt(currentId));
-							setFocusView(getChildAt(temp));
+							setFocusView(getChildAt(clickedId));
 							break;
 						case 1:
-							if (temp == 0) {
+							if (clickedId == 0) {
 								rotateDown();
-							} else if (temp == 2) {
+							} else if (clickedId == 2) {
 								rotateUP();
 							}
 							cleanFocus(getChildAt(currentId));
-							setFocusView(getChildAt(temp));
+							setFocusView(getChildAt(clickedId));
 							break;
 						case 2:
-							if (temp == 1) {
+							if (clickedId == 1) {
 								rotateDown();
-							} else if (temp == 3) {
+							} else if (clickedId == 3) {
 								rotateUP();
 							}
 							cleanFocus(getChildAt(currentId));
-							setFocusView(getChildAt(temp));
+							setFocusView(getChildAt(clickedId));
 							break;
 						case 3:
-							if (temp == 2) {
+							if (clickedId == 2) {
 								rotateDown();
-							} else if (temp == 4) {
+							} else if (clickedId == 4) {
 								rotateUP();
 							}
 							cleanFocus(getChildAt(currentId));
-							setFocusView(getChildAt(temp));
+							setFocusView(getChildAt(clickedId));
 							break;
 						case 4:
-							if (temp == 3) {
+							if (clickedId == 3) {
 								rotateDown();
-							} else if (temp == 5) {
+							} else if (clickedId == 5) {
 								rotateUP();
 							}
 							cleanFocus(getChildAt(currentId));
-							setFocusView(getChildAt(temp));
+							setFocusView(getChildAt(clickedId));
 							break;
 						case 5:
-							if (temp == 4) {
+							if (clickedId == 4) {
 								rotateDown();
-							} else if (temp == 0) {
+							} else if (clickedId == 0) {
 								rotateUP();
 							}
 							cleanFocus(getChildAt(currentId));
-							setFocusView(getChildAt(temp));
+							setFocusView(getChildAt(clickedId));
 							break;
 
 						default:
 							break;
 						}
-						currentId = temp;
+						currentId = clickedId;
 						Message m = new Message();
-						m.arg1 = temp;
+						m.arg1 = clickedId;
 						m.what = 0;
 						Constant.HANDLER.sendMessageDelayed(m, 100);
 					}
