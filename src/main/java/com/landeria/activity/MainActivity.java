@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		View.OnClickListener {
 	private TextView tv_time, tv_sign, tv_week, tv_date;
 	private ImageView iv_internet, iv_blue, iv_sd, iv_usb;
-	private ViewFlipper vp;
+	private ViewFlipper flipper;
 	private Intent intent;
 	private CircleLayout circleLayout;
 	private List<Integer> mResIds;
@@ -296,19 +296,19 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 					switch (msg.arg1) {
 					case 1:
 					case 4:
-						MainActivity.this.vp.setDisplayedChild(1);
+						MainActivity.this.flipper.setDisplayedChild(1);
 						// Flipping to the apps page starts MyAsync, which resizes the app panel
 						// and animates it in.
 						new MyAsync().execute(getApplication());
 						break;
 					case 0:
 					case 3:
-						MainActivity.this.vp.setDisplayedChild(0);
+						MainActivity.this.flipper.setDisplayedChild(0);
 						updateMovie();
 						break;
 					case 2:
 					default:
-						MainActivity.this.vp.setDisplayedChild(2);
+						MainActivity.this.flipper.setDisplayedChild(2);
 						updateSetting();
 						break;
 					}
@@ -369,7 +369,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		this.iv_usb = findViewById(R.id.head_usb_iv);
 		this.iv_blue = findViewById(R.id.head_blue_iv);
 
-		this.vp = findViewById(R.id.body_frame);
+		this.flipper = findViewById(R.id.body_frame);
 
 		this.shortcutLayout = findViewById(R.id.foot_layout);
 		this.tipText = findViewById(R.id.item_tip);
@@ -1033,8 +1033,8 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		} else {
 			this.iv_blue.setVisibility(View.GONE);
 		}
-		getNetState();
-		device();
+		updateNetIcon();
+		updateVolumeIcons();
 	}
 
 	public boolean isBlueToothOpen() {
@@ -1043,7 +1043,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 		return (bluetoothAdapter != null) && (bluetoothAdapter.isEnabled());
 	}
 
-	private void getNetState() {
+	private void updateNetIcon() {
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService("connectivity");
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 		if (networkInfo != null) {
@@ -1063,7 +1063,7 @@ public class MainActivity extends Activity implements View.OnFocusChangeListener
 	/**
 	 * Both icons are hidden first, so each refresh shows only volumes that are present now.
 	 */
-	public void device() {
+	public void updateVolumeIcons() {
 		this.iv_usb.setVisibility(View.GONE);
 		this.iv_sd.setVisibility(View.GONE);
 		this.deviceList = getDeviceList();

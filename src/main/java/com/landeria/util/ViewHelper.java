@@ -376,10 +376,10 @@ public class ViewHelper {
 			String autorun = bufferedReader.readLine();
 			bufferedReader.close();
 			Log.e("***autorun***", autorun);
-			Intent getAppInfo = new Intent();
-			getAppInfo.setClassName(autorun.split(";")[0],
+			Intent intent = new Intent();
+			intent.setClassName(autorun.split(";")[0],
 					autorun.split(";")[1]);
-			context.startActivity(getAppInfo);
+			context.startActivity(intent);
 
 		} catch (Exception e) {
 			Log.e("getSelfStartApp", e.toString());
@@ -528,18 +528,18 @@ public class ViewHelper {
 				.getSystemService(Context.LAUNCHER_APPS_SERVICE);
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<LauncherActivityInfo> mList2 = launcherApps.getActivityList(null,
+		List<LauncherActivityInfo> list = launcherApps.getActivityList(null,
 				Process.myUserHandle());
 
 		int density = activityManager.getLauncherLargeIconDensity();
 
-		for (int i = 0; i < mList2.size(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 			AppInfo appInfo = new AppInfo();
-			appInfo.setActivityName(mList2.get(i).getName());
-			appInfo.setAppLabel(mList2.get(i).getLabel().toString());
-			appInfo.setPkgName(mList2.get(i).getComponentName().getPackageName());
+			appInfo.setActivityName(list.get(i).getName());
+			appInfo.setAppLabel(list.get(i).getLabel().toString());
+			appInfo.setPkgName(list.get(i).getComponentName().getPackageName());
 
-			appInfo.setAppIcon(mList2.get(i).getIcon(density));
+			appInfo.setAppIcon(list.get(i).getIcon(density));
 			mList.add(appInfo);
 		}
 
